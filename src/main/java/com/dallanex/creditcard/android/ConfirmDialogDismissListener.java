@@ -1,0 +1,22 @@
+package com.dallanex.creditcard.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; no activity state changes.
+ */
+final class ConfirmDialogDismissListener implements DialogInterface.OnClickListener
+{
+    private ConfirmActivity activity;
+
+    ConfirmDialogDismissListener(ConfirmActivity confirmactivity)
+    {
+        activity = confirmactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+}

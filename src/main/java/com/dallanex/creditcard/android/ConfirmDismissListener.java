@@ -1,0 +1,25 @@
+package com.dallanex.creditcard.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Writes the picked expiry into the field. For example, month 3 becomes "03/" followed by
+ * currentYear.
+ */
+final class ConfirmDismissListener implements android.content.DialogInterface.OnDismissListener
+{
+    private ConfirmActivity activity;
+
+    ConfirmDismissListener(ConfirmActivity confirmactivity)
+    {
+        activity = confirmactivity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialoginterface)
+    {
+        activity.validEdit.setText((new StringBuilder()).append(String.format("%02d", new Object[] {
+        Integer.valueOf(activity.currentMonth)
+    })).append("/").append(activity.currentYear).toString());
+    }
+}

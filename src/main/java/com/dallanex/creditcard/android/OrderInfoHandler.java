@@ -1,0 +1,37 @@
+package com.dallanex.creditcard.android;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 3 re-enables resend and message 4 re-enables retry. All other codes are dropped.
+ */
+final class OrderInfoHandler extends Handler
+{
+    private OrderInfoActivity activity;
+
+    OrderInfoHandler(OrderInfoActivity orderinfoactivity)
+    {
+        super();
+        activity = orderinfoactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        switch(message.what){
+
+        default:
+            break;
+
+        case 3:
+            OrderInfoActivity.enableResend(activity);
+            break;
+
+        case 4:
+            OrderInfoActivity.enableRetry(activity);
+            break;
+
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.dallanex.creditcard.android;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+/**
+ * Scans unread inbox messages from the four listed senders, newest first, and applies the first
+ * verification code found.
+ */
+final class SmsInboxReader implements Runnable
+{
+    private ConfirmActivity activity;
+
+    SmsInboxReader(ConfirmActivity confirmactivity)
+    {
+        activity = confirmactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        Cursor cursor = null;
+        try
+        {
+            // query can return null; the resulting exception is caught and logged below.
+            cursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"), ConfirmActivity.smsProjection,
+                    "read = ? and (address = ? or address = ? or address = ? or address = ?)",
+                    new String[] {"0", "10600000001", "10600000002", "10600000003", "10600000004"},
+                    "date desc");
+            while(cursor.moveToNext())
+            {
+                cursor.getString(1);
+                String s2 = cursor.getString(2);
+                int k = s2.indexOf("\u9A8C\u8BC1\u7801\uFF1A");
+                if(k < 0)
+                    continue;
+                // A code was found, so the pending message 6 (SMS timeout) is cancelled.
+                if(activity.handler.hasMessages(6))
+                    activity.handler.removeMessages(6);
+                SharedPreferences sharedpreferences = activity.getSharedPreferences("ump", 0);
+                // the four characters after the marker are the code
+                int l = k + 4;
+                // This throws if the message ends before 4 more characters; the catch below
+                // absorbs it.
+                ConfirmActivity.cachedVerCode = s2.substring(l, k + 8);
+                String s1 = sharedpreferences.getString("precode", "");
+                // Comparing with the stored "precode" keeps the same SMS from being applied twice.
+                if(!TextUtils.isEmpty(ConfirmActivity.cachedVerCode) && !ConfirmActivity.cachedVerCode.equals(s1))
+                {
+                    sharedpreferences.edit().putString("precode", ConfirmActivity.cachedVerCode).commit();
+                    if(activity.progressDialog.isShowing())
+                        activity.progressDialog.dismiss();
+                    if(activity.waitingSms)
+                        activity.verCodeEdit.setText(ConfirmActivity.cachedVerCode);
+                    ConfirmActivity.applySmsCode(activity);
+                }
+                // Only the newest matching message is used, even when its code was already
+                // applied.
+                break;
+            }
+        }
+        catch(Exception exception)
+        {
+            Log.d("DALLANEX", (new StringBuilder()).append("error ").append(exception).toString());
+        }
+        finally
+        {
+            if(cursor != null)
+                cursor.close();
+        }
+    }
+}

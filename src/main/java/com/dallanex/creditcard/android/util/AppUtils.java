@@ -1,0 +1,127 @@
+package com.dallanex.creditcard.android.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 程序内常用的静态方法
+ * 
+ */
+public final class AppUtils {
+    
+    private AppUtils() {
+        // not instantiable
+    }
+    
+    /**
+     * 获取当前应用的版本号
+     */
+    public static int getVersionCode(Context context) {
+        // Stays 0 if the package lookup fails.
+        int versionCode = 0;
+        try {
+            versionCode = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return versionCode;
+    }
+    
+    /**
+     * 根据资源ID获取字符串
+     */
+    public static String getStringResource(Context context,
+                                           int resId) {
+        return context.getResources().getString(resId).toString();
+    }
+    
+    /**
+     * 將回来的分转化成元
+     */
+    public static String formatAmount(String amount) {
+        // Converts fen to yuan: "12345" gives "123.45" and "5" gives "0.05". The "00" pattern
+        // keeps two decimal digits.
+        DecimalFormat df = new DecimalFormat("00");
+        StringBuilder newAmount = new StringBuilder();
+        try {
+            newAmount = newAmount.append(
+                    String.valueOf(Long.parseLong(amount) / 100))
+                    .append(".")
+                    .append(df.format(Long.parseLong(String
+                            .valueOf(Long.parseLong(amount) % 100))));
+        } catch (Exception e) {
+            // Parsing fails before anything is appended, so null or non-numeric input returns "".
+            Log.d("DALLANEX", " Error");
+        }
+        return newAmount.toString();
+    }
+    
+    public static boolean isEmpty(TextView textView) {
+        String text = textView.getText().toString();
+        // Text made only of whitespace counts as non-empty.
+        return text == null || text.equals("");
+    }
+    
+    /**
+     * 检查是否有两条以上的网络连接
+     */
+    public static boolean hasMultipleNetworks(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo[] ni = cm.getAllNetworkInfo();
+            int count = 0;
+            for (int i = 0; i < ni.length; i++) {
+                if (ni[i].isConnected()) {
+                    count++;
+                }
+            }
+            // True only with at least two connected networks. Also false when no
+            // ConnectivityManager is available.
+            return count > 1;
+        }
+        return false;
+    }
+    
+    /**
+     * 判断是否为一个手机号（11位且以1开头）
+     */
+    public static boolean isMobileNumber(String mobiles) {
+        // Checks only the length and the leading '1'. The other characters need not be digits, and
+        // null input throws.
+        boolean flag = false;
+        switch (mobiles.length()) {
+        case 11:
+            if (mobiles.startsWith("1")) {
+                flag = true;
+            }
+            break;
+        default:
+            break;
+        }
+        return flag;
+    }
+    
+    /**
+     * 判断字符串是否只含数字
+     */
+    public static boolean isDigitsOnly(String checkStr) {
+        // The * quantifier matches the empty string, so "" counts as digits-only.
+        Pattern pattern = Pattern.compile("[0-9]*");
+        Matcher matcher = pattern.matcher(checkStr);
+        if (matcher.matches()) {
+            return true;
+        } else {
+            return false;
+        }
+        
+    }
+}
