@@ -20,15 +20,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dallanex.creditcard.android.data.CardBindInfo;
-import com.dallanex.creditcard.android.data.ConfirmUserInfo;
-import com.dallanex.creditcard.android.data.OrderInfo;
-import com.dallanex.creditcard.android.data.PayBackInfo;
+import com.dallanex.creditcard.android.model.CardBindInfo;
+import com.dallanex.creditcard.android.model.ConfirmUserInfo;
+import com.dallanex.creditcard.android.model.OrderInfo;
+import com.dallanex.creditcard.android.model.PayBackInfo;
 import com.dallanex.creditcard.android.net.PayApi;
 import com.dallanex.creditcard.android.net.RequestTask;
 import com.dallanex.creditcard.android.util.UiUtils;
 import com.dallanex.creditcard.android.view.DatePickerDialog;
-import com.dallanex.creditcard.android.view.KeyboardPopup;
+import com.dallanex.creditcard.android.keypad.KeypadPopup;
 
 import java.util.Calendar;
 
@@ -66,8 +66,8 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 	private TextView carCodeHelpText;
 	private EditText cvnEdit;
 	private String cvnValue;
-	KeyboardPopup keyboardPopup;
-	private EditText validEdit; 
+	KeypadPopup keyboardPopup;
+	EditText validEdit;
 
 	private DatePickerDialog datePicker;
 
@@ -324,7 +324,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 
 		this.progressDialog = new ProgressDialog(this);
 
-		init(R.id.ump_confirm_top, R.string.ump_confirm_title);
+		initTopBar(R.id.ump_confirm_top, R.string.ump_confirm_title);
 
 		this.topHelpButton.setVisibility(View.VISIBLE);
 		this.topBackButton.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 				this.cvnEdit.requestFocus();
 				this.cvnEdit.setText("");
 				if (this.keyboardPopup == null) {
-					this.keyboardPopup = new KeyboardPopup(this, v, this.cvnEdit);
+					this.keyboardPopup = new KeypadPopup(v, this.cvnEdit);
 				}
 				this.keyboardPopup.show();
 				break;

@@ -25,10 +25,10 @@ final class ConfirmCodeWatcher implements TextWatcher
             if(i > 3)
                 editable.delete(3, i);
             // Focus moves to the commit button only when the custom keyboard was showing.
-            if(activity.keyboardPopup != null && activity.keyboardPopup.isVisible())
+            if(activity.keyboardPopup != null && activity.keyboardPopup.isShowing())
             {
-                activity.keyboardPopup.hide();
-                ConfirmActivity.resetCodeFields(activity);
+                activity.keyboardPopup.dismiss();
+                activity.keyboardPopup = null;
                 activity.commitButton.requestFocus();
             }
         }

@@ -24,7 +24,7 @@ final class ConfirmHandler extends Handler
         switch(message.what)
         {
         case 5:
-            ConfirmActivity.requestVerCode(activity);
+            activity.verifySmsCode();
             break;
 
         // This is the SMS wait timeout. The toast shows only if the progress dialog is still up.
@@ -38,7 +38,7 @@ final class ConfirmHandler extends Handler
 
         // Each resend bumps retryCount.
         case 7:
-            ConfirmActivity.requestSmsCode(activity);
+            activity.queryOrderStatus();
             activity.retryCount = 1 + activity.retryCount;
             break;
         }

@@ -3,7 +3,7 @@ package com.dallanex.creditcard.android;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dallanex.creditcard.android.model.RequestTask;
+import com.dallanex.creditcard.android.net.RequestTask;
 
 /**
  * Routes worker results to the activity on the handler's thread. Unknown codes are ignored.

@@ -17,14 +17,14 @@ import android.widget.TextView;
 public class ErrorActivity extends Activity implements Button.OnClickListener {
 
 	/**
-	 * Exit and Back both go to WelcomeActivity with "exit" set. CLEAR_TOP drops any activities
+	 * Exit and Back both go to WelcomeActivity with "exitApp" set. CLEAR_TOP drops any activities
 	 * above an existing WelcomeActivity.
 	 */
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(this, WelcomeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("exit", true);
+		intent.putExtra("exitApp", true);
 		startActivity(intent);
 		this.finish();
 
@@ -60,7 +60,7 @@ public class ErrorActivity extends Activity implements Button.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, WelcomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("exit", true);
+			intent.putExtra("exitApp", true);
 			startActivity(intent);
 			this.finish();
 		}

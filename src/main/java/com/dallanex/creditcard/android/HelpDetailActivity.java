@@ -147,6 +147,6 @@ public class HelpDetailActivity extends DallanexActivity implements
 			commitButton = ((Button) findViewById(R.id.ump_help_detail_btn_commit));
 			commitButton.setOnClickListener(this);
 		}
-		init(R.id.ump_help_detail_top, titleRes);
+		initTopBar(R.id.ump_help_detail_top, titleRes);
 	}
 }

@@ -12,6 +12,6 @@ final class HelpDetailRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		HelpDetailActivity.access$000(activity);
+		activity.onRequestFailed();
 	}
 }

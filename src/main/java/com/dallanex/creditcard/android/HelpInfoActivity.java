@@ -102,7 +102,7 @@ public class HelpInfoActivity extends DallanexActivity implements
 			this.helpTexts[i].setText(this.helpTitleIds[i]);
 		}
 
-		init(R.id.ump_help_top, R.string.ump_help_title);
+		initTopBar(R.id.ump_help_top, R.string.ump_help_title);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

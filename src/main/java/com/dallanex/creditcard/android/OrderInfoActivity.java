@@ -147,7 +147,7 @@ public class OrderInfoActivity extends DallanexActivity implements
 			showBankHelp();
 			break;
 		case R.id.ump_mobile_btn:
-			UiUtils.hideSoftInput(this);
+			UiUtils.hideKeyboard(this);
 			SharedPreferences prefs = getSharedPreferences("ump", 0);
 			int sendCount = prefs.getInt(orderData.orderId, 0);
 			// An order allows at most 3 successful sends. For example, a stored count of 3 blocks
@@ -165,7 +165,7 @@ public class OrderInfoActivity extends DallanexActivity implements
 			if (phoneNumber.length() < 11
 					|| !(phoneNumber.startsWith("1")
 							&& phoneNumber.length() == 11
-							&& UiUtils.isNumeric(phoneNumber))) {
+							&& UiUtils.isDigitsOnly(phoneNumber))) {
 				UiUtils.showToast(this,
 						R.string.ump_orderinfo_phonenumber_length);
 				break;

@@ -25,11 +25,11 @@ final class OrderInfoHandler extends Handler
             break;
 
         case 3:
-            OrderInfoActivity.enableResend(activity);
+            activity.resendAllowed = true;
             break;
 
         case 4:
-            OrderInfoActivity.enableRetry(activity);
+            activity.retryAllowed = true;
             break;
 
         }

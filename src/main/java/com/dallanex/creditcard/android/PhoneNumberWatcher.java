@@ -25,7 +25,7 @@ final class PhoneNumberWatcher implements TextWatcher {
 			if (length > 11) {
 				s.delete(11, length);
 			}
-			UiUtils.hideSoftInput(activity);
+			UiUtils.hideKeyboard(activity);
 		}
 	}
 

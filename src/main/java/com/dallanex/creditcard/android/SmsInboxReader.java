@@ -26,7 +26,7 @@ final class SmsInboxReader implements Runnable
         try
         {
             // query can return null; the resulting exception is caught and logged below.
-            cursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"), ConfirmActivity.smsProjection,
+            cursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"), ConfirmActivity.SMS_COLUMNS,
                     "read = ? and (address = ? or address = ? or address = ? or address = ?)",
                     new String[] {"0", "10600000001", "10600000002", "10600000003", "10600000004"},
                     "date desc");
@@ -55,7 +55,7 @@ final class SmsInboxReader implements Runnable
                         activity.progressDialog.dismiss();
                     if(activity.waitingSms)
                         activity.verCodeEdit.setText(ConfirmActivity.cachedVerCode);
-                    ConfirmActivity.applySmsCode(activity);
+                    activity.waitingSms = false;
                 }
                 // Only the newest matching message is used, even when its code was already
                 // applied.

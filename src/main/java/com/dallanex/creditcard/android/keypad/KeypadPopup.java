@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallanex.creditcard.android.R;
-import com.dallanex.creditcard.android.util.AppUtils;
+import com.dallanex.creditcard.android.util.UiUtils;
 import com.dallanex.creditcard.android.util.BasePopup;
 
 import java.util.Random;
@@ -46,15 +46,15 @@ public final class KeypadPopup extends BasePopup implements
         Button[] keyItems = new Button[12 + 1];
         
         keyItems[10] = new Button(anchor.getContext());
-        keyItems[10].setText(AppUtils.getStringResource(anchor.getContext(), R.string.backspace));
+        keyItems[10].setText(UiUtils.getStringResource(anchor.getContext(), R.string.backspace));
         keyItems[10].setTag("backspace");
         
         keyItems[11] = new Button(anchor.getContext());
-        keyItems[11].setText(AppUtils.getStringResource(anchor.getContext(), R.string.clear));
+        keyItems[11].setText(UiUtils.getStringResource(anchor.getContext(), R.string.clear));
         keyItems[11].setTag("clear");
         
         keyItems[12] = new Button(anchor.getContext());
-        keyItems[12].setText(AppUtils.getStringResource(anchor.getContext(), R.string.finish));
+        keyItems[12].setText(UiUtils.getStringResource(anchor.getContext(), R.string.finish));
         keyItems[12].setTag("finish");
         
         for (int i = 0; i < 10; i++) {

@@ -31,6 +31,8 @@ public final class OrderInfo implements Serializable {
     
     public final String goodsName;
     
+    public final String orderDetail;
+    
     public final String productId;
     
     public final ArrayList gateNames;
@@ -39,11 +41,11 @@ public final class OrderInfo implements Serializable {
     
     public final String actCode;
     
-    private String orderState;
+    public final String orderState;
     
     private OrderInfo(String orderState, String tradeNo, String merId,
                       String amount, String retCode, String merName,
-                      String retMsg, String goodsName, String orderId,
+                      String retMsg, String goodsName, String orderDetail, String orderId,
                       String publicKey, String productId, String orderDate,
             String actCode, ArrayList gateNames, ArrayList gateIds) {
         super();
@@ -55,6 +57,7 @@ public final class OrderInfo implements Serializable {
         this.merName = merName;
         this.retMsg = retMsg;
         this.goodsName = goodsName;
+        this.orderDetail = orderDetail;
         this.orderId = orderId;
         this.publicKey = publicKey;
         this.productId = productId;
@@ -68,7 +71,7 @@ public final class OrderInfo implements Serializable {
      * Returns null, after logging, if the text is not a JSON object or lacks any of orderState,
      * tradeNo, merId, amount, retCode, merName, retMsg, orderId, publicKey or actCode.
      */
-    public static OrderInfo fromJson(String json) {
+    public static OrderInfo parse(String json) {
         try {
             JSONObject obj = new JSONObject(json);
             String orderState = obj.getString("orderState");
@@ -82,9 +85,11 @@ public final class OrderInfo implements Serializable {
             String publicKey = obj.getString("publicKey");
             String actCode = obj.getString("actCode");
             
-            // goodsName, productId and orderDate are optional and default to "".
+            // goodsName, orderDetail, productId and orderDate are optional and default to "".
             String goodsName = obj.has("goodsName") ? obj
                     .getString("goodsName") : "";
+            String orderDetail = obj.has("orderDetail") ? obj
+                    .getString("orderDetail") : "";
             String productId = obj.has("productId") ? obj
                     .getString("productId") : "";
             String orderDate = obj.has("orderDate") ? obj
@@ -96,7 +101,7 @@ public final class OrderInfo implements Serializable {
                     "gateName");
             ArrayList gateIds = readStringList(obj, "gateIds", "gId");
             return new OrderInfo(orderState, tradeNo, merId, amount, retCode,
-                    merName, retMsg, goodsName, orderId, publicKey, productId,
+                    merName, retMsg, goodsName, orderDetail, orderId, publicKey, productId,
                     orderDate, actCode, gateNames, gateIds);
         } catch (JSONException e) {
             Log.d("DALLANEX", e.getMessage(), e);

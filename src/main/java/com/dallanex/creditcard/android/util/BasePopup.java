@@ -49,6 +49,10 @@ public class BasePopup {
         window.setContentView(root);
     }
     
+    public final boolean isShowing() {
+        return window.isShowing();
+    }
+    
     public final void dismiss() {
         window.dismiss();
     }

@@ -1,11 +1,16 @@
 package com.dallanex.creditcard.android.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.regex.Matcher;
@@ -15,9 +20,9 @@ import java.util.regex.Pattern;
  * 程序内常用的静态方法
  * 
  */
-public final class AppUtils {
+public final class UiUtils {
     
-    private AppUtils() {
+    private UiUtils() {
         // not instantiable
     }
     
@@ -123,5 +128,58 @@ public final class AppUtils {
             return false;
         }
         
+    }
+    
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+    
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+    
+    /**
+     * 弹出只有一个确定按钮的提示框
+     */
+    public static void showMessage(Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton("确定", null).create().show();
+    }
+    
+    /**
+     * 隐藏软键盘
+     */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity
+                    .getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+    
+    /**
+     * 校验银行卡号（Luhn算法）
+     */
+    public static boolean isValidCardNumber(String cardId) {
+        if (cardId.length() == 0 || !isDigitsOnly(cardId)) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < cardId.length(); i++) {
+            int digit = cardId.charAt(cardId.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
+    }
+    
+    /**
+     * 不足两位时前补0
+     */
+    public static String padTwoDigits(int value) {
+        return new DecimalFormat("00").format(value);
     }
 }

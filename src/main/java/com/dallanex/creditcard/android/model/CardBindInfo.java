@@ -7,7 +7,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CardInfo implements Serializable {
+public final class CardBindInfo implements Serializable {
     
     public final String retCode;
     
@@ -27,7 +27,7 @@ public final class CardInfo implements Serializable {
     
     public final String verifyCount;
     
-    private CardInfo(String retCode, String retMsg, String mobileId,
+    private CardBindInfo(String retCode, String retMsg, String mobileId,
             String cardType, String cardId, String gateId, String hisTag,
                      String priCaptcha, String verifyCount) {
         super();
@@ -46,7 +46,7 @@ public final class CardInfo implements Serializable {
      * Returns null, after logging, when the text is not a JSON object or lacks any of retCode,
      * retMsg, mobileId, cardType, cardId, gateId or hisTag.
      */
-    public static CardInfo fromJson(String json) {
+    public static CardBindInfo parse(String json) {
         try {
             JSONObject obj = new JSONObject(json);
             String retCode = obj.getString("retCode");
@@ -64,7 +64,7 @@ public final class CardInfo implements Serializable {
             String verifyCount = obj.has("verifyCount") ? obj
                     .getString("verifyCount") : "";
             
-            return new CardInfo(retCode, retMsg, mobileId, cardType, cardId,
+            return new CardBindInfo(retCode, retMsg, mobileId, cardType, cardId,
                     gateId, hisTag, priCaptcha, verifyCount);
         } catch (JSONException e) {
             Log.d("DALLANEX", e.getMessage(), e);

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PayResult implements Serializable {
+public final class PayBackInfo implements Serializable {
     
     public final String retCode;
     
@@ -23,7 +23,7 @@ public final class PayResult implements Serializable {
     
     private String merName;
     
-    private PayResult(String retCode, String amount, String merName,
+    private PayBackInfo(String retCode, String amount, String merName,
                       String retMsg, String goodsInf, String orderId, String actCode) {
         super();
         this.retCode = retCode;
@@ -35,11 +35,15 @@ public final class PayResult implements Serializable {
         this.actCode = actCode;
     }
     
+    public PayBackInfo(String retCode, String retMsg) {
+        this(retCode, "", "", retMsg, "", "", "");
+    }
+    
     /**
      * Returns null, after logging, when the text is not a JSON object or lacks any of retCode,
      * amount, merName, retMsg or goodsInf, so callers must check for null.
      */
-    public static PayResult fromJson(String json) {
+    public static PayBackInfo parse(String json) {
         try {
             JSONObject obj = new JSONObject(json);
             String retCode = obj.getString("retCode");
@@ -55,7 +59,7 @@ public final class PayResult implements Serializable {
             String orderId = obj.has("orderId") ? obj.getString("orderId")
                     : "";
             
-            return new PayResult(retCode, amount, merName, retMsg, goodsInf,
+            return new PayBackInfo(retCode, amount, merName, retMsg, goodsInf,
                     orderId, actCode);
         } catch (JSONException e) {
             Log.d("DALLANEX", e.getMessage(), e);
