@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.PaymentServer;
@@ -36,6 +37,8 @@ public abstract class ScreenTest {
 	static final String PHONE = "13800138000";
 
 	PaymentServer server;
+	/** The controller of the activity opened last. */
+	static ActivityController<?> last;
 
 	@Before
 	public void startServer() throws Exception {
@@ -76,7 +79,9 @@ public abstract class ScreenTest {
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		last = controller;
+		return controller.get();
 	}
 
 	static Intent welcome(String token, String tradeNo) {
