@@ -79,7 +79,11 @@ public abstract class ScreenTest {
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		// As on Android, a screen that finishes in onCreate is not started.
+		if (!controller.get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible();
+		}
 		last = controller;
 		return controller.get();
 	}
