@@ -85,8 +85,7 @@ public final class PayApi {
     }
     
     /**
-     * cardData, when given, is the public key and the plain card text; its cipher text goes as the
-     * cardInfo field.
+     * cardData 不为空时是公钥和卡信息明文，密文作为 cardInfo 字段发送。
      */
     private void post(final String path, final Handler handler, final int tag,
             final String[] cardData, final String... fields) {
