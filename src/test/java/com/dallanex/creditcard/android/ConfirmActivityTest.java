@@ -22,12 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ConfirmActivityTest extends ScreenTest {
 
-	private ConfirmActivity unlocked() throws Exception {
-		ConfirmActivity confirm = openConfirm(PHONE);
-		typeCode(confirm, lastCode());
-		return confirm;
-	}
-
 	private int icon(ConfirmActivity confirm) {
 		ImageView image = confirm.findViewById(R.id.ump_confirm_iv_vercode);
 		return shadowOf(image.getDrawable()).getCreatedFromResId();

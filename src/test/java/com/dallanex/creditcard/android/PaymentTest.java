@@ -11,12 +11,6 @@ import org.junit.Test;
 public class PaymentTest extends ScreenTest {
 	private static final String CARD = "4111111111111111";
 
-	private ConfirmActivity unlocked() throws Exception {
-		ConfirmActivity confirm = openConfirm(PHONE);
-		typeCode(confirm, lastCode());
-		return confirm;
-	}
-
 	private int pay(ConfirmActivity confirm, String card) throws Exception {
 		confirm.carCodeEdit.setText(card);
 		confirm.validEdit.setText("expiry");

@@ -108,6 +108,13 @@ public abstract class ScreenTest {
 		return next(order, ConfirmActivity.class);
 	}
 
+	/** The confirm screen with the code accepted. */
+	ConfirmActivity unlocked() throws Exception {
+		ConfirmActivity confirm = openConfirm(PHONE);
+		typeCode(confirm, lastCode());
+		return confirm;
+	}
+
 	/** Types the last code sent and waits for its check. */
 	void typeCode(ConfirmActivity confirm, String code) throws InterruptedException {
 		confirm.verCodeEdit.setText(code);

@@ -55,6 +55,17 @@ public class ServiceTest extends ScreenTest {
 		return reply;
 	}
 
+	/** Transaction 1 on a worker thread, as a merchant's app makes it. */
+	static CompletableFuture<String> callRemote(IBinder service) {
+		return CompletableFuture.supplyAsync(() -> {
+			try {
+				return call(service, 1, SERVICE, TOKEN, TRADE_NO).readString();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
 	static IBinder bind() {
 		return Robolectric.buildService(DallaNexService.class).create().get().onBind(new Intent());
 	}
@@ -64,13 +75,7 @@ public class ServiceTest extends ScreenTest {
 		IBinder service = bind();
 		Recorder callback = new Recorder();
 		call(service, 2, SERVICE, callback, null);
-		CompletableFuture<String> result = CompletableFuture.supplyAsync(() -> {
-			try {
-				return call(service, 1, SERVICE, TOKEN, TRADE_NO).readString();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CompletableFuture<String> result = callRemote(service);
 		int pid = Process.myPid();
 		await(() -> DallaNexService.waitersByPid.containsKey(pid));
 		Object[] opened = (Object[]) callback.calls.get(0);

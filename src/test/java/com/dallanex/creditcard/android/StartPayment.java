@@ -68,13 +68,7 @@ public class StartPayment extends ScreenTest {
 			}
 		};
 		ServiceTest.call(service, 2, ServiceTest.SERVICE, merchant, null);
-		CompletableFuture<String> result = CompletableFuture.supplyAsync(() -> {
-			try {
-				return ServiceTest.call(service, 1, ServiceTest.SERVICE, TOKEN, TRADE_NO).readString();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		CompletableFuture<String> result = ServiceTest.callRemote(service);
 		await(() -> !opened.isEmpty());
 		Activity screen = opened.get(0);
 		print(screen);
