@@ -189,10 +189,10 @@ public final class PaymentServer {
 
 	private static String payment(Map<String, String> order, String actCode, String retCode,
 			String retMsg) {
+		Map<String, String> o = order == null ? new HashMap<String, String>() : order;
 		return json("retCode", retCode, "retMsg", retMsg, "actCode", actCode, "amount",
-				order == null ? "" : order.get("amount"), "merName", order == null ? "" : order.get("merName"),
-				"goodsInf", order == null ? "" : order.get("goodsName"), "orderId",
-				order == null ? "" : order.get("orderId"));
+				o.getOrDefault("amount", ""), "merName", o.getOrDefault("merName", ""), "goodsInf",
+				o.getOrDefault("goodsName", ""), "orderId", o.getOrDefault("orderId", ""));
 	}
 
 	private String digits(int count) {
