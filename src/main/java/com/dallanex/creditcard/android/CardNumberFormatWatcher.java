@@ -23,7 +23,8 @@ final class CardNumberFormatWatcher implements TextWatcher
     public final void afterTextChanged(Editable editable)
     {
         int i = editable.length();
-        // Acts only while growing, so deleting back over a space does not re-insert it.
+        // Acts only while growing, so deleting back over a space does not re-insert it. A digit
+        // typed where that space stood is moved behind a new one.
         if(previousLength <= i)
             if(i >= 19)
             {
@@ -33,6 +34,9 @@ final class CardNumberFormatWatcher implements TextWatcher
             } else
             if((1 + editable.length()) % 5 == 0)
                 editable.append(" ");
+            else
+            if(i > 0 && i % 5 == 0 && editable.charAt(i - 1) != ' ')
+                editable.insert(i - 1, " ");
     }
 
     @Override

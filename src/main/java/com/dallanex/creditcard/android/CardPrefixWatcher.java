@@ -37,11 +37,14 @@ final class CardPrefixWatcher implements TextWatcher
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
-        // Reaching 4 characters schedules message 5 (request verification code) after 2 s. Any
-        // other length cancels it. Trimming back to 4 re-fires this and reschedules.
+        // Reaching 4 characters schedules message 5 (request verification code) after 2 s, in
+        // place of one still pending. Any other length cancels it. Trimming back to 4 re-fires
+        // this and reschedules.
         if(charsequence.length() == 4)
+        {
+            activity.handler.removeMessages(5);
             activity.handler.sendEmptyMessageDelayed(5, 2000L);
-        else
+        } else
         if(activity.handler.hasMessages(5))
             activity.handler.removeMessages(5);
     }

@@ -182,7 +182,8 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 						new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialoginterface1, int i) {
-								ConfirmActivity.this.finish();
+								startActivity(Intent.makeMainSelectorActivity(
+										Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING));
 							}
 						})
 				.setNegativeButton("否",
@@ -319,7 +320,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 		this.currentYear = y % 2000;
 		this.currentMonth = m;
 
-		// The observer is registered here and unregistered in onStop.
+		// The observer is registered here and in onRestart, and unregistered in onStop.
 		registerSmsObserver(true);
 
 		this.progressDialog = new ProgressDialog(this);
@@ -423,6 +424,16 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 		if (this.progressDialog.isShowing()) {
 			this.progressDialog.dismiss();
 		}
+	}
+
+	/**
+	 * Watching starts again, and the inbox is read once for a code that came while stopped.
+	 */
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		registerSmsObserver(true);
+		this.handler.post(this.smsTimeoutTask);
 	}
 
 	@Override

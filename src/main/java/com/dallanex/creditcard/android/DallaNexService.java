@@ -4,16 +4,18 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static maps keyed by caller pid, shared with the binder and WelcomeActivity: callbacks, wait
  * monitors and result strings.
  */
 public class DallaNexService extends Service {
-	public static final HashMap callbacksByPid = new HashMap();
-	public static final HashMap waitersByPid = new HashMap();
-	public static final HashMap resultsByPid = new HashMap();
+	public static final Map callbacksByPid = Collections.synchronizedMap(new HashMap());
+	public static final Map waitersByPid = Collections.synchronizedMap(new HashMap());
+	public static final Map resultsByPid = Collections.synchronizedMap(new HashMap());
 
 	private final DallaNexServiceStub binder = new DallaNexServiceBinder(this);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -68,6 +70,26 @@ public class ConfirmActivityTest extends ScreenTest {
 			confirm.carCodeEdit.append(String.valueOf(digit));
 		}
 		assertEquals("6222 0212 3456 7890", confirm.carCodeEdit.getText().toString());
+		// back over the last group and its space, then typed again
+		for (int i = 0; i < 5; i++) {
+			confirm.carCodeEdit.getText().delete(18 - i, 19 - i);
+		}
+		for (char digit : "7890".toCharArray()) {
+			confirm.carCodeEdit.append(String.valueOf(digit));
+		}
+		assertEquals("6222 0212 3456 7890", confirm.carCodeEdit.getText().toString());
+	}
+
+	@Test
+	public void manualCheckOpensTheInbox() throws Exception {
+		ConfirmActivity confirm = openConfirm(PHONE);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		later(0);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		later(0);
+		assertFalse(confirm.isFinishing());
+		Intent inbox = shadowOf(confirm).getNextStartedActivity();
+		assertTrue(inbox.getSelector().hasCategory(Intent.CATEGORY_APP_MESSAGING));
 	}
 
 	@Test
