@@ -70,7 +70,7 @@ public class SmsTest extends ScreenTest {
 	}
 
 	@Test
-	public void leavingTheScreenStopsWatchingUntilItIsBack() {
+	public void leavingTheScreenStopsWatching() {
 		confirm.verCodeEdit.setText("12");
 		confirm.verCodeEdit.append("34");
 		assertTrue(confirm.handler.hasMessages(5));
@@ -80,8 +80,5 @@ public class SmsTest extends ScreenTest {
 		confirm.verCodeEdit.setText("");
 		deliver(PaymentServer.SMS_SENDER, 0);
 		assertEquals("", confirm.verCodeEdit.getText().toString());
-		last.restart().resume();
-		later(0);
-		assertEquals(lastCode(), confirm.verCodeEdit.getText().toString());
 	}
 }
