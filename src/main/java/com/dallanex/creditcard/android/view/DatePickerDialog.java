@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 
 import com.dallanex.creditcard.android.R;
+import com.dallanex.creditcard.android.util.UiUtils;
 
 /**
  * 有效期选择框：月份 01-12，年份从订单的年份起。确定时把所选告诉 listener 并关闭。
@@ -27,11 +28,11 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.ump_layout_date_picker);
         String[] months = new String[12];
         for (int i = 0; i < months.length; i++) {
-            months[i] = String.format("%02d", i + 1);
+            months[i] = UiUtils.padTwoDigits(i + 1);
         }
         String[] years = new String[YEARS];
         for (int i = 0; i < years.length; i++) {
-            years[i] = String.format("%02d", (validYear + i) % 100);
+            years[i] = UiUtils.padTwoDigits((validYear + i) % 100);
         }
         monthPicker = (NumberPicker) findViewById(R.id.ump_picker_month);
         monthPicker.setMinValue(0);
