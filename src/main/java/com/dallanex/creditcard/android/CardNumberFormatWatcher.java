@@ -13,40 +13,40 @@ final class CardNumberFormatWatcher implements TextWatcher
     private ConfirmActivity activity;
     private int previousLength;
 
-    CardNumberFormatWatcher(ConfirmActivity confirmactivity)
+    CardNumberFormatWatcher(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
         previousLength = 0;
     }
 
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        int i = editable.length();
+        int length = editable.length();
         // Acts only while growing, so deleting back over a space does not re-insert it. A digit
         // typed where that space stood is moved behind a new one.
-        if(previousLength <= i)
-            if(i >= 19)
+        if(previousLength <= length)
+            if(length >= 19)
             {
-                if(i > 19)
-                    editable.delete(19, i);
+                if(length > 19)
+                    editable.delete(19, length);
                 UiUtils.hideKeyboard(activity);
             } else
             if((1 + editable.length()) % 5 == 0)
                 editable.append(" ");
             else
-            if(i > 0 && i % 5 == 0 && editable.charAt(i - 1) != ' ')
-                editable.insert(i - 1, " ");
+            if(length > 0 && length % 5 == 0 && editable.charAt(length - 1) != ' ')
+                editable.insert(length - 1, " ");
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
-        previousLength = charsequence.length();
+        previousLength = s.length();
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }

@@ -12,35 +12,35 @@ final class CardPrefixWatcher implements TextWatcher
 {
     private ConfirmActivity activity;
 
-    CardPrefixWatcher(ConfirmActivity confirmactivity)
+    CardPrefixWatcher(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        int i = editable.length();
-        if(i >= 4)
+        int length = editable.length();
+        if(length >= 4)
         {
-            if(i > 4)
-                editable.delete(4, i);
+            if(length > 4)
+                editable.delete(4, length);
             UiUtils.hideKeyboard(activity);
         }
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // Reaching 4 characters schedules message 5 (request verification code) after 2 s, in
         // place of one still pending. Any other length cancels it. Trimming back to 4 re-fires
         // this and reschedules.
-        if(charsequence.length() == 4)
+        if(s.length() == 4)
         {
             activity.handler.removeMessages(5);
             activity.handler.sendEmptyMessageDelayed(5, 2000L);

@@ -114,8 +114,8 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 	 * the timeout. onStop removes that message.
 	 */
 	protected final void fillSmsCode() {
-		boolean atom = !TextUtils.isEmpty(cachedVerCode);
-		if (atom) {
+		boolean hasCachedCode = !TextUtils.isEmpty(cachedVerCode);
+		if (hasCachedCode) {
 			this.verCodeEdit.setText(cachedVerCode);
 		} else {
 			this.waitingSms = true;
@@ -181,7 +181,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 				.setPositiveButton("是",
 						new DialogInterface.OnClickListener() {
 							public void onClick(
-									DialogInterface dialoginterface1, int i) {
+									DialogInterface dialog, int which) {
 								startActivity(Intent.makeMainSelectorActivity(
 										Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING));
 							}
@@ -189,8 +189,8 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 				.setNegativeButton("否",
 						new DialogInterface.OnClickListener() {
 							public void onClick(
-									DialogInterface dialoginterface, int i) {
-								dialoginterface.dismiss();
+									DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						}).create().show();
 	}
@@ -215,9 +215,9 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 			showBankHelp();
 			break;
 		case R.id.ump_confirm_btn_commit:
-			boolean flag = true;
-			boolean flag1 = true;
-			boolean flag2 = true;
+			boolean expiryInRange = true;
+			boolean cardAndExpiryValid = true;
+			boolean inputsValid = true;
 			// Text starting with the masked prefix is the bound card shown after the code check.
 			// Any other text counts as a new card: cardType becomes "1", which turns on the
 			// checksum test below.
@@ -228,45 +228,45 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 			String cvnCode = this.cvnEdit.getText().toString();
 			String validText = validEdit.getText().toString();
 
-			// Only the first failing check shows a toast. flag1 covers card and expiry errors,
-			// flag2 covers CVN errors, and both must stay true to continue.
+			// Only the first failing check shows a toast. cardAndExpiryValid covers card and expiry
+			// errors, inputsValid covers CVN errors, and both must stay true to continue.
 			if ((TextUtils.isEmpty(cardId))
 					|| (cardType.equals("1") && !UiUtils.isValidCardNumber(cardId))
 					|| (cardId.length() < 16)) {
-				flag1 = false;
+				cardAndExpiryValid = false;
 				UiUtils.showToast(this, R.string.ump_confirm_cardid_null);
 			} else if (TextUtils.isEmpty(validText)
 					|| (currentYear == validYear && currentMonth < validMonth)) {
-				flag1 = false;
+				cardAndExpiryValid = false;
 				UiUtils.showToast(this, R.string.ump_confirm_valid_null);
 			}
 			else if (TextUtils.isEmpty(cardType)
 					|| TextUtils.isEmpty(cvnCode)) {
-				flag2 = false;
+				inputsValid = false;
 				UiUtils.showToast(this, R.string.ump_confirm_cvn2_null);
 			}
 			
-			flag2 = flag1 && flag2;
-			if (flag2) {
-				// This is a second round of expiry checks. flag stays true only if none of them
-				// match.
+			inputsValid = cardAndExpiryValid && inputsValid;
+			if (inputsValid) {
+				// This is a second round of expiry checks. expiryInRange stays true only if none of
+				// them match.
 				int valid_year = validYear;
 				int valid_month = validMonth;
 				int current_year = currentYear;
 				int current_month = currentMonth;
 				if (current_year < valid_year) {
-					flag=false;
+					expiryInRange=false;
 					UiUtils.showToast(this,	R.string.ump_confirm_valid_date_error);
 				}else if(current_year == valid_year && current_month < valid_month){
-					flag=false;
+					expiryInRange=false;
 					UiUtils.showToast(this,	R.string.ump_confirm_valid_date_error);
 				} else if ((current_month > 12) || (current_month <= 0)) {
-					flag=false;
+					expiryInRange=false;
 					UiUtils.showToast(this,
 							R.string.ump_confirm_valid_date_error);
 				}
 			}
-			if (flag2 && flag) {
+			if (inputsValid && expiryInRange) {
 				String cvn = this.cvnEdit.getText().toString();
 				String verCode = this.verCodeEdit.getText().toString();
 				String cardId1 = this.carCodeEdit.getText().toString()
@@ -398,7 +398,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 					.setNegativeButton("手动查看",
 							new DialogInterface.OnClickListener() {
 								public void onClick(
-										DialogInterface dialoginterface, int i) {
+										DialogInterface dialog, int which) {
 									progressDialog.dismiss();
 									showInboxDialog();
 								}

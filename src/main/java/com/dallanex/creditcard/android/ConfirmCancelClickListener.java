@@ -9,13 +9,13 @@ final class ConfirmCancelClickListener implements DialogInterface.OnClickListene
 {
     private ConfirmActivity activity;
 
-    ConfirmCancelClickListener(ConfirmActivity confirmactivity)
+    ConfirmCancelClickListener(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.showInboxDialog();
     }

@@ -10,20 +10,20 @@ final class ConfirmCodeWatcher implements TextWatcher
 {
     private ConfirmActivity activity;
 
-    ConfirmCodeWatcher(ConfirmActivity confirmactivity)
+    ConfirmCodeWatcher(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        int i = editable.length();
-        if(i >= 3)
+        int length = editable.length();
+        if(length >= 3)
         {
             // Trimming re-enters this watcher at length 3, so the hide branch can run again then.
-            if(i > 3)
-                editable.delete(3, i);
+            if(length > 3)
+                editable.delete(3, length);
             // Focus moves to the commit button only when the custom keyboard was showing.
             if(activity.keyboardPopup != null && activity.keyboardPopup.isShowing())
             {
@@ -35,12 +35,12 @@ final class ConfirmCodeWatcher implements TextWatcher
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }

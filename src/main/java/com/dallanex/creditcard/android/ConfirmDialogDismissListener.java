@@ -9,14 +9,14 @@ final class ConfirmDialogDismissListener implements DialogInterface.OnClickListe
 {
     private ConfirmActivity activity;
 
-    ConfirmDialogDismissListener(ConfirmActivity confirmactivity)
+    ConfirmDialogDismissListener(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

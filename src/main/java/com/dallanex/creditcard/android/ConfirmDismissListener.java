@@ -10,13 +10,13 @@ final class ConfirmDismissListener implements android.content.DialogInterface.On
 {
     private ConfirmActivity activity;
 
-    ConfirmDismissListener(ConfirmActivity confirmactivity)
+    ConfirmDismissListener(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialog)
     {
         activity.validEdit.setText((new StringBuilder()).append(String.format("%02d", new Object[] {
         Integer.valueOf(activity.currentMonth)

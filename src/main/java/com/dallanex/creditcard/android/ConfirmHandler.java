@@ -12,10 +12,10 @@ final class ConfirmHandler extends Handler
 {
     private ConfirmActivity activity;
 
-    ConfirmHandler(ConfirmActivity confirmactivity)
+    ConfirmHandler(ConfirmActivity activity)
     {
         super();
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override

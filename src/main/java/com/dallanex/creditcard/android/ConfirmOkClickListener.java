@@ -9,13 +9,13 @@ final class ConfirmOkClickListener implements DialogInterface.OnClickListener
 {
     private ConfirmActivity activity;
 
-    ConfirmOkClickListener(ConfirmActivity confirmactivity)
+    ConfirmOkClickListener(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.fillSmsCode();
     }

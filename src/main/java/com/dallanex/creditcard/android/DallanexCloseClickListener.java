@@ -9,9 +9,9 @@ final class DallanexCloseClickListener implements android.view.View.OnClickListe
 {
     private DallanexActivity activity;
 
-    DallanexCloseClickListener(DallanexActivity umpayactivity)
+    DallanexCloseClickListener(DallanexActivity activity)
     {
-        activity = umpayactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,10 +12,10 @@ final class DallanexHandler extends Handler
 {
     private DallanexActivity activity;
 
-    DallanexHandler(DallanexActivity umpayactivity)
+    DallanexHandler(DallanexActivity activity)
     {
         super();
-        activity = umpayactivity;
+        this.activity = activity;
     }
 
     @Override

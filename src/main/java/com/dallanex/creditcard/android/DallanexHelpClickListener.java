@@ -10,9 +10,9 @@ final class DallanexHelpClickListener implements android.view.View.OnClickListen
 {
     private DallanexActivity activity;
 
-    DallanexHelpClickListener(DallanexActivity umpayactivity)
+    DallanexHelpClickListener(DallanexActivity activity)
     {
-        activity = umpayactivity;
+        this.activity = activity;
     }
 
     @Override

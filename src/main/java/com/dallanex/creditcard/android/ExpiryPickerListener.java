@@ -9,16 +9,16 @@ final class ExpiryPickerListener implements ExpiryPicker
 {
     private ConfirmActivity activity;
 
-    ExpiryPickerListener(ConfirmActivity confirmactivity)
+    ExpiryPickerListener(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onMonthYearPicked(int i, int j)
+    public final void onMonthYearPicked(int monthIndex, int yearOffset)
     {
-        // i is zero-based, so index 0 is month 1. j is an offset from validYear.
-        activity.currentMonth = i + 1;
-        activity.currentYear = activity.validYear + j;
+        // monthIndex is zero-based, so index 0 is month 1. yearOffset counts from validYear.
+        activity.currentMonth = monthIndex + 1;
+        activity.currentYear = activity.validYear + yearOffset;
     }
 }

@@ -45,14 +45,14 @@ public class HelpInfoActivity extends DallanexActivity implements
 				R.string.ump_help_about, R.string.ump_help_agreement };
 
 		// The suggestion entry keeps content 0 so it opens the feedback form
-		int[] iarr = new int[7];
-		iarr[0] = R.string.ump_help_banks_content;
-		iarr[1] = R.string.ump_help_cvn_content;
-		iarr[2] = R.string.ump_help_mobile_content;
-		iarr[3] = R.string.ump_help_sms_content;
-		iarr[5] = R.string.ump_help_about_content;
-		iarr[6] = R.string.ump_help_agreement_content;
-		this.helpContentIds = iarr;
+		int[] contentIds = new int[7];
+		contentIds[0] = R.string.ump_help_banks_content;
+		contentIds[1] = R.string.ump_help_cvn_content;
+		contentIds[2] = R.string.ump_help_mobile_content;
+		contentIds[3] = R.string.ump_help_sms_content;
+		contentIds[5] = R.string.ump_help_about_content;
+		contentIds[6] = R.string.ump_help_agreement_content;
+		this.helpContentIds = contentIds;
 	}
 
 	/**
@@ -78,12 +78,12 @@ public class HelpInfoActivity extends DallanexActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 
-		int indext1 = helpTitleIds[indexOfId(id)];
-		int indext2 = helpContentIds[indexOfId(id)];
+		int titleId = helpTitleIds[indexOfId(id)];
+		int contentId = helpContentIds[indexOfId(id)];
 
 		Intent intent = new Intent(this, HelpDetailActivity.class);
-		intent.putExtra("title", indext1);
-		intent.putExtra("content", indext2);
+		intent.putExtra("title", titleId);
+		intent.putExtra("content", contentId);
 		startActivity(intent);
 	}
 

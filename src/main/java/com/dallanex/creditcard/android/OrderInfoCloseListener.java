@@ -10,13 +10,13 @@ final class OrderInfoCloseListener implements DialogInterface.OnClickListener
 {
     private OrderInfoActivity activity;
 
-    OrderInfoCloseListener(OrderInfoActivity activity1)
+    OrderInfoCloseListener(OrderInfoActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.finish();
     }

@@ -10,10 +10,10 @@ final class OrderInfoHandler extends Handler
 {
     private OrderInfoActivity activity;
 
-    OrderInfoHandler(OrderInfoActivity orderinfoactivity)
+    OrderInfoHandler(OrderInfoActivity activity)
     {
         super();
-        activity = orderinfoactivity;
+        this.activity = activity;
     }
 
     @Override

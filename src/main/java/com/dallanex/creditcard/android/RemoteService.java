@@ -7,10 +7,10 @@ import android.os.IInterface;
  */
 public interface RemoteService extends IInterface
 {
-	public abstract void registerCallback(RemoteServiceCallback remoteservicecallback);
+	public abstract void registerCallback(RemoteServiceCallback callback);
 	
-	public abstract String callRemote(String s, String s1);
+	public abstract String callRemote(String token, String tradeNo);
 
-	public abstract void unregisterCallback(RemoteServiceCallback remoteservicecallback);
+	public abstract void unregisterCallback(RemoteServiceCallback callback);
 
 }

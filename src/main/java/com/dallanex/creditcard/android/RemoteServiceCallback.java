@@ -12,6 +12,6 @@ public interface RemoteServiceCallback extends IInterface
 {
 	public abstract void notifyCompleted()
     throws RemoteException;
-	public abstract void notifyResult(String s, String s1, int i, Bundle bundle)
+	public abstract void notifyResult(String packageName, String className, int pid, Bundle bundle)
 	throws RemoteException;
 }

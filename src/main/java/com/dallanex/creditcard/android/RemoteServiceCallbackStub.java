@@ -22,49 +22,49 @@ public abstract class RemoteServiceCallbackStub extends Binder implements Remote
      * Returns null for a null binder. In the same process it returns the local object; otherwise
      * it wraps the binder in a RemoteServiceProxy.
      */
-    public static RemoteServiceCallback asInterface(IBinder ibinder)
+    public static RemoteServiceCallback asInterface(IBinder binder)
     {
-        if(ibinder == null)
+        if(binder == null)
             return null;
-        IInterface iinterface = ibinder.queryLocalInterface("com.dallanex.creditcard.android.IRemoteServiceCallback");
-        if(iinterface != null && (iinterface instanceof RemoteServiceCallback))
-            return (RemoteServiceCallback)iinterface;
+        IInterface local = binder.queryLocalInterface("com.dallanex.creditcard.android.IRemoteServiceCallback");
+        if(local != null && (local instanceof RemoteServiceCallback))
+            return (RemoteServiceCallback)local;
         else
-            return new RemoteServiceProxy(ibinder);
+            return new RemoteServiceProxy(binder);
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1,  int j)
+    public boolean onTransact(int code, Parcel data, Parcel reply,  int flags)
         throws RemoteException
     {
-        switch(i){
+        switch(code){
             default:    
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
 
             // This is Binder's standard interface-descriptor query; it replies with the descriptor
             // only.
-            case 1598968902: 
-                parcel1.writeString("com.dallanex.creditcard.android.IRemoteServiceCallback");
+            case INTERFACE_TRANSACTION:
+                reply.writeString("com.dallanex.creditcard.android.IRemoteServiceCallback");
                 return true;
             // The read order must match the proxy's write order: two strings, an int, then a
             // presence flag.
             case 2:
-                parcel.enforceInterface("com.dallanex.creditcard.android.IRemoteServiceCallback");
-                String s = parcel.readString();
-                String s1 = parcel.readString();
-                int k = parcel.readInt();
+                data.enforceInterface("com.dallanex.creditcard.android.IRemoteServiceCallback");
+                String packageName = data.readString();
+                String className = data.readString();
+                int pid = data.readInt();
                 
                 Bundle bundle = null;
                 // A nonzero flag means a Bundle follows; zero delivers null.
-                if(parcel.readInt() != 0)
-                    bundle = (Bundle)Bundle.CREATOR.createFromParcel(parcel);
-                notifyResult(s, s1, k, bundle);
-                parcel1.writeNoException();
+                if(data.readInt() != 0)
+                    bundle = Bundle.CREATOR.createFromParcel(data);
+                notifyResult(packageName, className, pid, bundle);
+                reply.writeNoException();
                 return true;
             case 1: 
-                parcel.enforceInterface("com.dallanex.creditcard.android.IRemoteServiceCallback");
+                data.enforceInterface("com.dallanex.creditcard.android.IRemoteServiceCallback");
                 notifyCompleted();
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
         }
     }

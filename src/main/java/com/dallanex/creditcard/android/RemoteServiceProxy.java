@@ -13,9 +13,9 @@ final class RemoteServiceProxy implements RemoteServiceCallback
 {
     private IBinder remote;
 
-    RemoteServiceProxy(IBinder ibinder)
+    RemoteServiceProxy(IBinder remote)
     {
-        remote = ibinder;
+        this.remote = remote;
     }
 
     @Override
@@ -28,49 +28,49 @@ final class RemoteServiceProxy implements RemoteServiceCallback
     public void notifyCompleted()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.dallanex.creditcard.android.IRemoteServiceCallback");
-            remote.transact(1, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.dallanex.creditcard.android.IRemoteServiceCallback");
+            remote.transact(1, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
-    public void notifyResult(String s, String s1, int i, Bundle bundle)
+    public void notifyResult(String packageName, String className, int pid, Bundle bundle)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.dallanex.creditcard.android.IRemoteServiceCallback");
-            parcel.writeString(s);
-            parcel.writeString(s1);
-            parcel.writeInt(i);
+            data.writeInterfaceToken("com.dallanex.creditcard.android.IRemoteServiceCallback");
+            data.writeString(packageName);
+            data.writeString(className);
+            data.writeInt(pid);
             // A presence flag, then the Bundle itself when there is one.
             if(bundle != null)
             {
-                parcel.writeInt(1);
-                bundle.writeToParcel(parcel, 0);
+                data.writeInt(1);
+                bundle.writeToParcel(data, 0);
             } else
             {
-                parcel.writeInt(0);
+                data.writeInt(0);
             }
-            remote.transact(2, parcel, parcel1, 0);
-            parcel1.readException();
+            remote.transact(2, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

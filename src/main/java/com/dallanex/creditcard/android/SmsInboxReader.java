@@ -14,9 +14,9 @@ final class SmsInboxReader implements Runnable
 {
     private ConfirmActivity activity;
 
-    SmsInboxReader(ConfirmActivity confirmactivity)
+    SmsInboxReader(ConfirmActivity activity)
     {
-        activity = confirmactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -32,25 +32,23 @@ final class SmsInboxReader implements Runnable
                     "date desc");
             while(cursor.moveToNext())
             {
-                cursor.getString(1);
-                String s2 = cursor.getString(2);
-                int k = s2.indexOf("\u9A8C\u8BC1\u7801\uFF1A");
-                if(k < 0)
+                String body = cursor.getString(2);
+                int markerIndex = body.indexOf("\u9A8C\u8BC1\u7801\uFF1A");
+                if(markerIndex < 0)
                     continue;
                 // A code was found, so the pending message 6 (SMS timeout) is cancelled.
                 if(activity.handler.hasMessages(6))
                     activity.handler.removeMessages(6);
-                SharedPreferences sharedpreferences = activity.getSharedPreferences("ump", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("ump", 0);
                 // the four characters after the marker are the code
-                int l = k + 4;
                 // This throws if the message ends before 4 more characters; the catch below
                 // absorbs it.
-                ConfirmActivity.cachedVerCode = s2.substring(l, k + 8);
-                String s1 = sharedpreferences.getString("precode", "");
+                ConfirmActivity.cachedVerCode = body.substring(markerIndex + 4, markerIndex + 8);
+                String previousCode = prefs.getString("precode", "");
                 // Comparing with the stored "precode" keeps the same SMS from being applied twice.
-                if(!TextUtils.isEmpty(ConfirmActivity.cachedVerCode) && !ConfirmActivity.cachedVerCode.equals(s1))
+                if(!TextUtils.isEmpty(ConfirmActivity.cachedVerCode) && !ConfirmActivity.cachedVerCode.equals(previousCode))
                 {
-                    sharedpreferences.edit().putString("precode", ConfirmActivity.cachedVerCode).commit();
+                    prefs.edit().putString("precode", ConfirmActivity.cachedVerCode).commit();
                     if(activity.progressDialog.isShowing())
                         activity.progressDialog.dismiss();
                     if(activity.waitingSms)
@@ -62,9 +60,9 @@ final class SmsInboxReader implements Runnable
                 break;
             }
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            Log.d("DALLANEX", (new StringBuilder()).append("error ").append(exception).toString());
+            Log.d("DALLANEX", "error " + e);
         }
         finally
         {

@@ -132,9 +132,9 @@ public final class KeypadPopup extends BasePopup implements
         if (tag != null && tag.equals("backspace")) {
             String data = display.getText().toString();
             if (data.length() > 0) {
-                char as[] = data.toCharArray();
+                char chars[] = data.toCharArray();
                 // Drops the last character; an empty display is left alone.
-                display.setText(as, 0, data.length() - 1);
+                display.setText(chars, 0, data.length() - 1);
             }
         } else if (tag != null && tag.equals("clear")) {
             display.setText("");
