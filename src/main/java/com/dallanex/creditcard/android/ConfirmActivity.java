@@ -250,27 +250,20 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 			if (inputsValid) {
 				// This is a second round of expiry checks. expiryInRange stays true only if none of
 				// them match.
-				int valid_year = validYear;
-				int valid_month = validMonth;
-				int current_year = currentYear;
-				int current_month = currentMonth;
-				if (current_year < valid_year) {
+				if (currentYear < validYear) {
 					expiryInRange=false;
 					UiUtils.showToast(this,	R.string.ump_confirm_valid_date_error);
-				}else if(current_year == valid_year && current_month < valid_month){
+				}else if(currentYear == validYear && currentMonth < validMonth){
 					expiryInRange=false;
 					UiUtils.showToast(this,	R.string.ump_confirm_valid_date_error);
-				} else if ((current_month > 12) || (current_month <= 0)) {
+				} else if ((currentMonth > 12) || (currentMonth <= 0)) {
 					expiryInRange=false;
 					UiUtils.showToast(this,
 							R.string.ump_confirm_valid_date_error);
 				}
 			}
 			if (inputsValid && expiryInRange) {
-				String cvn = this.cvnEdit.getText().toString();
 				String verCode = this.verCodeEdit.getText().toString();
-				String cardId1 = this.carCodeEdit.getText().toString()
-						.replaceAll(" ", "");
 				// The expiry is year then month, each passed through padTwoDigits.
 				String cardValid = new StringBuilder().append(
 						UiUtils.padTwoDigits(currentYear)).append(
@@ -278,8 +271,8 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 						.toString();
 
 				ConfirmUserInfo userInfo = ConfirmUserInfo.create(this.token,
-						this.order.tradeNo, this.order.merId, cardId1, cardValid,
-						cvn, this.phone, verCode, this.order.productId);
+						this.order.tradeNo, this.order.merId, cardId, cardValid,
+						cvnCode, this.phone, verCode, this.order.productId);
 
 				// cardType and cvnValue come from the code-check reply and are sent next to the
 				// user info.
@@ -513,7 +506,6 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 		// Replies of type 101 parse as PayBackInfo, 102 as CardBindInfo and 103 as OrderInfo.
 		int requestType = task.callbackWhat;
 		if (requestType == 101) {
-			PayBackInfo info;
 			String json = (String) task.result;
 			if (this.progressDialog.isShowing()) {
 				this.progressDialog.dismiss();
@@ -523,8 +515,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 			String actionCode = "";
 			PayBackInfo payBackInfo = null;
 			try {
-				info = PayBackInfo.parse(json);
-				payBackInfo = info;
+				payBackInfo = PayBackInfo.parse(json);
 				actionCode = payBackInfo.actCode;
 			} catch (Exception e) {
 				Log.e("confirm", "error:actCode" + e);
@@ -554,10 +545,8 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 			CardBindInfo cardBind = null;
 			String json = (String) task.result;
 			String retCode = "";
-			CardBindInfo info1;
 			try {
-				info1= CardBindInfo.parse(json);
-				cardBind = info1;
+				cardBind = CardBindInfo.parse(json);
 				retCode = cardBind.retCode;
 				cardType = cardBind.hisTag;
 				cvnValue = cardBind.priCaptcha;

@@ -18,8 +18,6 @@ final class ConfirmDismissListener implements android.content.DialogInterface.On
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        activity.validEdit.setText((new StringBuilder()).append(String.format("%02d", new Object[] {
-        Integer.valueOf(activity.currentMonth)
-    })).append("/").append(activity.currentYear).toString());
+        activity.validEdit.setText(String.format("%02d", activity.currentMonth) + "/" + activity.currentYear);
     }
 }

@@ -39,7 +39,7 @@ final class ConfirmHandler extends Handler
         // Each resend bumps retryCount.
         case 7:
             activity.queryOrderStatus();
-            activity.retryCount = 1 + activity.retryCount;
+            activity.retryCount++;
             break;
         }
     }

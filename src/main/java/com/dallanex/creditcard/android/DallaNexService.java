@@ -13,9 +13,9 @@ import java.util.Map;
  * monitors and result strings.
  */
 public class DallaNexService extends Service {
-	public static final Map callbacksByPid = Collections.synchronizedMap(new HashMap());
-	public static final Map waitersByPid = Collections.synchronizedMap(new HashMap());
-	public static final Map resultsByPid = Collections.synchronizedMap(new HashMap());
+	public static final Map<Integer, RemoteServiceCallback> callbacksByPid = Collections.synchronizedMap(new HashMap<>());
+	public static final Map<Integer, Object> waitersByPid = Collections.synchronizedMap(new HashMap<>());
+	public static final Map<Integer, String> resultsByPid = Collections.synchronizedMap(new HashMap<>());
 
 	private final DallaNexServiceStub binder = new DallaNexServiceBinder(this);
 

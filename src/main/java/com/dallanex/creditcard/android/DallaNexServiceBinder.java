@@ -19,7 +19,7 @@ final class DallaNexServiceBinder extends DallaNexServiceStub {
 			Bundle bundle = new Bundle();
 			bundle.putString("token", token);
 			bundle.putString("tradeNo", tradeNo);
-			((RemoteServiceCallback) DallaNexService.callbacksByPid.get(callingPid))
+			DallaNexService.callbacksByPid.get(callingPid)
 					.notifyResult(WelcomeActivity.class.getPackage().getName(),
 							WelcomeActivity.class.getName(), callingPid,
 									bundle);
@@ -35,12 +35,12 @@ final class DallaNexServiceBinder extends DallaNexServiceStub {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			((RemoteServiceCallback) DallaNexService.callbacksByPid
-					.get(Binder.getCallingPid())).notifyCompleted();
+			DallaNexService.callbacksByPid
+					.get(Binder.getCallingPid()).notifyCompleted();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return (String) DallaNexService.resultsByPid.get(Binder.getCallingPid());
+		return DallaNexService.resultsByPid.get(Binder.getCallingPid());
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallanex.creditcard.android.net.RequestTask;
@@ -31,7 +30,7 @@ public abstract class DallanexActivity extends Activity {
 	 */
 	protected static View findTopBarView(Activity activity, int topBarId, int id,
 			View.OnClickListener l) {
-		View topBarView = ((RelativeLayout) activity.findViewById(topBarId));
+		View topBarView = activity.findViewById(topBarId);
 		if (l != null) {
 			topBarView.setOnClickListener(l);
 		}

@@ -112,7 +112,7 @@ public class ResultActivity extends DallanexActivity implements View.OnClickList
 		this.resultImage = (ImageView) findViewById(R.id.ump_result_img);
 		this.resultContent = (TextView) findViewById(R.id.ump_result_content);
 		this.errorInfoView = (TextView) findViewById(R.id.ump_result_errorinfo);
-		this.orderInfoLayout = (View) findViewById(R.id.ump_result_orderinfo);
+		this.orderInfoLayout = findViewById(R.id.ump_result_orderinfo);
 		this.orderNoView = (TextView) findViewById(R.id.ump_result_order_no_content);
 		this.orderDetailView = (TextView) findViewById(R.id.ump_result_order_detail_content);
 		this.orderAmountView = (TextView) findViewById(R.id.ump_result_order_amount_content);

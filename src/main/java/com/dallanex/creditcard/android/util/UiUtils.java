@@ -45,7 +45,7 @@ public final class UiUtils {
      */
     public static String getStringResource(Context context,
                                            int resId) {
-        return context.getResources().getString(resId).toString();
+        return context.getResources().getString(resId);
     }
     
     /**
@@ -60,8 +60,7 @@ public final class UiUtils {
             newAmount = newAmount.append(
                     String.valueOf(Long.parseLong(amount) / 100))
                     .append(".")
-                    .append(df.format(Long.parseLong(String
-                            .valueOf(Long.parseLong(amount) % 100))));
+                    .append(df.format(Long.parseLong(amount) % 100));
         } catch (Exception e) {
             // Parsing fails before anything is appended, so null or non-numeric input returns "".
             Log.d("DALLANEX", " Error");
