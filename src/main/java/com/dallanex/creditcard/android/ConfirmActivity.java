@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -140,9 +141,9 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 		this.carCodeEdit.setEnabled(complete);
 		this.carCodeEdit.setClickable(complete);
 		if (complete) {
-			// Type 3 is TYPE_CLASS_PHONE, a digit keypad for the card number. onCreate set it to 0
-			// so no soft keyboard opens while the field is locked.
-			this.carCodeEdit.setInputType(3);
+			// TYPE_CLASS_PHONE is a digit keypad for the card number. onCreate set TYPE_NULL so no
+			// soft keyboard opens while the field is locked.
+			this.carCodeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 			this.carCodeEdit.requestFocus();
 		}
 		this.validEdit.setEnabled(complete);
@@ -338,12 +339,12 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 		this.carCodeHelpText.setOnClickListener(this);
 		this.carCodeEdit = ((EditText) findViewById(R.id.ump_confirm_et_carcode));
 		this.carCodeEdit.addTextChangedListener(this.carCodeWatcher);
-		// Input type 0 keeps the soft keyboard closed. The card field gets a keypad only after the
+		// TYPE_NULL keeps the soft keyboard closed. The card field gets a keypad only after the
 		// code is accepted, and CVN and expiry always use custom input.
-		this.carCodeEdit.setInputType(0);
+		this.carCodeEdit.setInputType(InputType.TYPE_NULL);
 
 		this.cvnEdit = ((EditText) findViewById(R.id.ump_confirm_et_cvncode));
-		this.cvnEdit.setInputType(0);
+		this.cvnEdit.setInputType(InputType.TYPE_NULL);
 		this.cvnEdit.setOnTouchListener(this);
 		this.cvnEdit.setOnClickListener(this);
 		this.cvnEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -351,7 +352,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 		this.cvnEdit.setText("");
 		
 		(this.validEdit = (EditText) findViewById(R.id.ump_confirm_et_valid))
-				.setInputType(0);
+				.setInputType(InputType.TYPE_NULL);
 		this.validEdit.setOnTouchListener(this);
 		this.validEdit.setOnClickListener(this);
 
@@ -361,13 +362,13 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 		setInputsEnabled(false);
 
 		SharedPreferences settings = getSharedPreferences(
-					"ump", 0);
+					"ump", MODE_PRIVATE);
 		// The prompt appears only once per install, because the flag is written as false before
 		// the dialog opens.
 		boolean needToAlert = settings.getBoolean(
 					"showAlert", true);
 		if (needToAlert) {
-			getSharedPreferences("ump", 0).edit()
+			getSharedPreferences("ump", MODE_PRIVATE).edit()
 					.putBoolean("showAlert", false)
 					.commit();
 
@@ -493,7 +494,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 		Intent resultIntent = new Intent(this, ResultActivity.class);
 		resultIntent.putExtra("calling_pid", this.callingPid);
 		resultIntent.putExtra("result", 4);
-		resultIntent.addFlags(0x40000);
+		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		startActivity(resultIntent);
 		finish();
 	}
@@ -525,7 +526,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 			resultIntent.putExtra("calling_pid", this.callingPid);
 			resultIntent
 					.putExtra("com.dallanex.creditcard.android.data.payInfo", payBackInfo);
-			resultIntent.addFlags(0x40000);
+			resultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			// "0" posts message 7 instead of showing a result. "1" shows result 3 and keeps this
 			// screen open, and "2" shows result 2.
 			if (actionCode.equals("0")) {
@@ -587,7 +588,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 			Intent resultIntent = new Intent(this, ResultActivity.class);
 			resultIntent.putExtra("calling_pid", this.callingPid);
 			resultIntent.putExtra("com.dallanex.creditcard.android.data.order", this.order);
-			resultIntent.addFlags(0x40000);
+			resultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 			// States 2 and 4 give result 1. State 1 re-posts message 7 after 1 s while retryCount
 			// is under 5, and this method never changes retryCount. State 3, or state 1 at the
 			// limit, gives result 2 with a locally built PayBackInfo. Any other state does

@@ -96,9 +96,9 @@ public class OrderInfoActivity extends DallanexActivity implements
 				// Each success adds one to this order's count, kept in prefs "ump" under its
 				// orderId. The button checks this count against 3.
 				if (retCode.equals("0000")) {
-					int sendCount = this.getSharedPreferences("ump", 0).getInt(
+					int sendCount = this.getSharedPreferences("ump", MODE_PRIVATE).getInt(
 							orderData.orderId, 0);
-					this.getSharedPreferences("ump", 0).edit()
+					this.getSharedPreferences("ump", MODE_PRIVATE).edit()
 							.putInt(orderData.orderId, sendCount + 1).commit();
 					Intent confirmIntent = new Intent(this,
 							ConfirmActivity.class);
@@ -109,7 +109,7 @@ public class OrderInfoActivity extends DallanexActivity implements
 
 					confirmIntent.putExtra("calling_pid",
 							callingPid);
-					this.getSharedPreferences("ump", 0).edit()
+					this.getSharedPreferences("ump", MODE_PRIVATE).edit()
 							.putBoolean("showAlert", true).commit();
 					startActivityForResult(confirmIntent, 1);
 				} else if (retCode.equals("00060782")) {
@@ -148,7 +148,7 @@ public class OrderInfoActivity extends DallanexActivity implements
 			break;
 		case R.id.ump_mobile_btn:
 			UiUtils.hideKeyboard(this);
-			SharedPreferences prefs = getSharedPreferences("ump", 0);
+			SharedPreferences prefs = getSharedPreferences("ump", MODE_PRIVATE);
 			int sendCount = prefs.getInt(orderData.orderId, 0);
 			// An order allows at most 3 successful sends. For example, a stored count of 3 blocks
 			// the 4th tap before any validation or network use.

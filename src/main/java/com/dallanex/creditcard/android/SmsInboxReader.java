@@ -1,5 +1,6 @@
 package com.dallanex.creditcard.android;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -39,7 +40,7 @@ final class SmsInboxReader implements Runnable
                 // A code was found, so the pending message 6 (SMS timeout) is cancelled.
                 if(activity.handler.hasMessages(6))
                     activity.handler.removeMessages(6);
-                SharedPreferences prefs = activity.getSharedPreferences("ump", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("ump", Context.MODE_PRIVATE);
                 // the four characters after the marker are the code
                 // This throws if the message ends before 4 more characters; the catch below
                 // absorbs it.
