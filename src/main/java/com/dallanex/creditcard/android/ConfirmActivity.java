@@ -83,7 +83,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 	private final TextWatcher carCodeWatcher = new CardNumberFormatWatcher(this);
 	private final TextWatcher cvnWatcher = new ConfirmCodeWatcher(this);
 
-	Runnable smsTimeoutTask = new SmsInboxReader(this);
+	Runnable smsReaderTask = new SmsInboxReader(this);
 
 	/**
 	 * The request is queued before the spinner is shown. The spinner is dismissed by onResponse or
@@ -427,7 +427,7 @@ public class ConfirmActivity extends DallanexActivity implements View.OnClickLis
 	public void onRestart() {
 		super.onRestart();
 		registerSmsObserver(true);
-		this.handler.post(this.smsTimeoutTask);
+		this.handler.post(this.smsReaderTask);
 	}
 
 	@Override

@@ -16,6 +16,6 @@ final class ConfirmContentObserver extends ContentObserver {
 	@Override
 	public final void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		handler.post(activity.smsTimeoutTask);
+		handler.post(activity.smsReaderTask);
 	}
 }
