@@ -2,6 +2,8 @@ package com.dallanex.creditcard.android;
 
 import android.content.DialogInterface;
 
+import com.dallanex.creditcard.android.util.UiUtils;
+
 /**
  * Writes the picked expiry into the field. For example, month 3 becomes "03/" followed by
  * currentYear.
@@ -18,6 +20,6 @@ final class ConfirmDismissListener implements android.content.DialogInterface.On
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        activity.validEdit.setText(String.format("%02d", activity.currentMonth) + "/" + activity.currentYear);
+        activity.validEdit.setText(UiUtils.padTwoDigits(activity.currentMonth) + "/" + activity.currentYear);
     }
 }
